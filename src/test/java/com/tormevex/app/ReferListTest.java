@@ -1,0 +1,30 @@
+package com.tormevex.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevex.app.Activity.Group;
+
+import org.junit.Test;
+
+public class ReferListTest extends AppHost {
+
+    @Test
+    public void theNamesInTheReferListAreListed() {
+        registerUser("0");
+        write("users/" + code() + "/referlist/-a1", "name", "Ravi Kumar");
+        Group group = open(Group.class, null);
+        write("users/" + code() + "/referlist/-a2", "name", "Meena Das");
+        idle();
+
+        RecyclerView list = group.findViewById(R.id.recycler_view_group);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Ravi Kumar", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("Meena Das", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+}
