@@ -68,19 +68,20 @@ public class TaskTest extends AppHost {
     @Test
     public void theListShowsEachTaskAndHandsOnWhatIsLeftAndDone() {
         registerUser("0");
-        write("users/" + code() + "/completedtaskinfo/task2", "impression", "1");
-        ListView list = openTaskList("1");
+        write("users/" + code() + "/completedtaskinfo/task6", "impression", "3");
+        write("users/" + code() + "/completedtaskinfo/task6", "click", "1");
+        ListView list = openTaskList("5");
 
         assertEquals(10, list.getCount());
-        assertEquals("Task 2   views 1/2   clicks 0/1   downloads 0/0", list.getItemAtPosition(1));
-        list.performItemClick(null, 1, 0);
+        assertEquals("Task 6   views 3/4   clicks 1/1   downloads 0/1", list.getItemAtPosition(5));
+        list.performItemClick(null, 5, 0);
         Intent ad = nextStarted();
-        assertEquals(2, ad.getIntExtra("tasknumber", 0));
+        assertEquals(6, ad.getIntExtra("tasknumber", 0));
         assertEquals(1, ad.getIntExtra("remainView", 0));
-        assertEquals(1, ad.getIntExtra("remainClk", 0));
-        assertEquals(0, ad.getIntExtra("remainDnld", -1));
-        assertEquals(1, ad.getIntExtra("viewcount", 0));
-        assertEquals(0, ad.getIntExtra("presscount", -1));
+        assertEquals(0, ad.getIntExtra("remainClk", -1));
+        assertEquals(1, ad.getIntExtra("remainDnld", 0));
+        assertEquals(3, ad.getIntExtra("viewcount", 0));
+        assertEquals(1, ad.getIntExtra("presscount", 0));
         assertEquals(0, ad.getIntExtra("downloadcount", -1));
     }
 
