@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ayetstudios.publishersdk.interfaces.DeductUserBalanceCallback;
 import com.ayetstudios.publishersdk.interfaces.UserBalanceCallback;
 import com.ayetstudios.publishersdk.messages.SdkUserBalance;
 
@@ -32,6 +33,15 @@ public class AyetSdk {
 
     public static void showOfferwall(Application application, String adSlotName) {
         application.startActivity(new Intent(application, OfferwallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void deductUserBalance(Application application, int amount, DeductUserBalanceCallback deductCallback) {
+        if (balances.getOrDefault(user, 0) < amount) {
+            deductCallback.failed();
+            return;
+        }
+        balances.merge(user, -amount, Integer::sum);
+        deductCallback.success();
     }
 
     static void offerPaid(int points) {

@@ -1,5 +1,5 @@
 // Stand-in for Meta Audience Network (an ad service): a full-screen ad loads at once and shows as a plain
-// dialog; "Open" is a click on the ad and keeps it open, "Close" dismisses it.
+// dialog; "Open" is a click on the ad and keeps it open, "Close" dismisses it. A shown ad must be loaded again.
 package com.facebook.ads;
 
 import android.app.AlertDialog;
@@ -32,6 +32,7 @@ public class InterstitialAd implements Ad {
     }
 
     public boolean show() {
+        loaded = false;
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage("Ad")
                 .setCancelable(false)
@@ -40,6 +41,10 @@ public class InterstitialAd implements Ad {
                 .show();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(open -> listener.onAdClicked(this));
         return true;
+    }
+
+    public void destroy() {
+        loaded = false;
     }
 
     public static class InterstitialLoadAdConfigBuilder {

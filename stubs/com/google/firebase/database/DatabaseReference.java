@@ -54,8 +54,8 @@ public class DatabaseReference {
         database.post(() -> listener.onDataChange(snapshot));
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
-        addListener(new Listener() {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        return addListener(listener, new Listener() {
             Object last = new Object();
 
             @Override
@@ -69,8 +69,8 @@ public class DatabaseReference {
         });
     }
 
-    public void addChildEventListener(ChildEventListener listener) {
-        addListener(new Listener() {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        return addListener(listener, new Listener() {
             Map<String, Object> last = new TreeMap<>();
 
             @Override
@@ -95,9 +95,19 @@ public class DatabaseReference {
         });
     }
 
-    private void addListener(Listener listener) {
+    private <T> T addListener(T target, Listener listener) {
+        listener.target = target;
         database.listeners.add(listener);
         listener.changed();
+        return target;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.removeIf(added -> added.target == listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.listeners.removeIf(added -> added.target == listener);
     }
 
     private DataSnapshot snapshot() {
@@ -105,6 +115,8 @@ public class DatabaseReference {
     }
 
     abstract static class Listener {
+        Object target;
+
         abstract void changed();
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayetstudios.publishersdk.AyetSdk;
+import com.ayetstudios.publishersdk.interfaces.DeductUserBalanceCallback;
 import com.ayetstudios.publishersdk.interfaces.UserBalanceCallback;
 import com.ayetstudios.publishersdk.messages.SdkUserBalance;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -59,7 +60,17 @@ public class OfferActivity extends AppCompatActivity {
             @Override/* com.ayetstudios.publishersdk.interfaces.UserBalanceCallback */
             public void userBalanceChanged(SdkUserBalance sdkUserBalance) {
                 Log.d("AyetSdk", "userBalanceChanged - available balance: " + sdkUserBalance.getAvailableBalance());
-                updateBalance(sdkUserBalance.getAvailableBalance());
+                AyetSdk.deductUserBalance(getApplication(), sdkUserBalance.getAvailableBalance(), new DeductUserBalanceCallback() {
+                    @Override
+                    public void success() {
+                        updateBalance(sdkUserBalance.getAvailableBalance());
+                    }
+
+                    @Override
+                    public void failed() {
+                        Log.d("AyetSdk", "deductUserBalance failed");
+                    }
+                });
             }
 
             @Override/* com.ayetstudios.publishersdk.interfaces.UserBalanceCallback */

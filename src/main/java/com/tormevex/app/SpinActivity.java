@@ -88,7 +88,9 @@ public class SpinActivity extends AppCompatActivity {
                             startActivity(intent);
                             SpinActivity.this.finish();
                         }
-                        interstitialAd.show();
+                        if (!isFinishing()) {
+                            interstitialAd.show();
+                        }
                     }
                 };
                 AbstractAdListener listener2 = new AbstractAdListener() {
@@ -101,6 +103,7 @@ public class SpinActivity extends AppCompatActivity {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         super.onInterstitialDismissed(ad);
+                        interstitialAd2.loadAd(interstitialAd2.buildLoadAdConfig().withAdListener(this).build());
                         int rand = getRandomIndex();
                         wheelView.startWheelWithTargetIndex(rand);
                     }
@@ -224,7 +227,7 @@ public class SpinActivity extends AppCompatActivity {
                     Toast.makeText(SpinActivity.this, "Watch video to get more spins", Toast.LENGTH_SHORT).show();
                     watchBtn.setVisibility(View.VISIBLE);
                 }
-                if(currentSpins < 1){
+                else if(currentSpins < 1){
                     playBtn.setEnabled(false);
                     playBtn.setAlpha(.6f);
                     Toast.makeText(SpinActivity.this, "Watch video to get more spins", Toast.LENGTH_SHORT).show();
@@ -276,6 +279,10 @@ public class SpinActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (mAdView!= null) {
             mAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd2.destroy();
         }
         super.onDestroy();
     }

@@ -18,20 +18,28 @@ import java.time.Duration;
 
 public class OfferTest extends AppHost {
 
-    @Test
-    public void pointsConfirmedOnTheOfferwallAreAddedToTheBalance() {
-        registerUser("25");
+    private OfferActivity payOffer(String points) {
         OfferActivity offer = open(OfferActivity.class, new Intent(app, OfferActivity.class).putExtra("referCode", code()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         OfferwallActivity offerwall = open(OfferwallActivity.class, nextStarted());
         ViewGroup wall = (ViewGroup) ((ViewGroup) offerwall.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) wall.getChildAt(0)).setText("40");
+        ((EditText) wall.getChildAt(0)).setText(points);
         wall.getChildAt(1).performClick();
         idle();
+        return offer;
+    }
+
+    @Test
+    public void pointsConfirmedOnTheOfferwallAreAddedToTheBalanceOnce() {
+        registerUser("25");
+        OfferActivity offer = payOffer("40");
 
         assertEquals("65", read("users/" + code() + "/balance").toString());
         assertEquals("Balance updated", ShadowToast.getTextOfLatestToast());
         assertTrue(offer.isFinishing());
+
+        payOffer("10");
+        assertEquals("75", read("users/" + code() + "/balance").toString());
     }
 }

@@ -51,6 +51,15 @@ public class RegistrationTest extends AppHost {
     }
 
     @Test
+    public void aReferCodeTypedWithSpacesCreditsTheReferrer() {
+        write("users/ABC123", "balance", "10");
+        submit("9876543210", " ABC123 ");
+
+        assertEquals("60", read("users/ABC123/balance"));
+        assertEquals(1, ((Map<?, ?>) read("users/ABC123/referlist")).size());
+    }
+
+    @Test
     public void withoutReferCodeTheUserIsRegisteredAlone() {
         submit("9876543210", "");
 

@@ -66,6 +66,7 @@ public class SpinTest extends AppHost {
         SpinActivity spin = openSpin();
 
         spin.findViewById(R.id.playBtn).performClick();
+        assertEquals(View.VISIBLE, spin.findViewById(R.id.watchBtn).getVisibility());
         spinOut();
 
         assertEquals(1, app.getSharedPreferences("PREF name.x.b", Context.MODE_PRIVATE).getInt("spin.x.b", 0));

@@ -15,6 +15,7 @@ import com.tormevex.app.Activity.AdActivity;
 import com.tormevex.app.Activity.TaskView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,21 @@ public class TaskTest extends AppHost {
         Intent back = nextStarted();
         assertEquals(TaskView.class.getName(), back.getComponent().getClassName());
         assertEquals("0", back.getStringExtra("position"));
+
+        openTask(0);
+        watch(1);
+        assertEquals("100", read("users/" + code() + "/balance"));
+    }
+
+    @Test
+    public void aClosedTaskScreenPaysNothingWhenTheTaskIsDoneLater() {
+        registerUser("0");
+        openTaskList("0").performItemClick(null, 0, 0);
+        Robolectric.buildActivity(AdActivity.class, nextStarted()).setup().destroy();
+        write("users/" + code() + "/completedtaskinfo/task1", "impression", "1");
+        idle();
+
+        assertEquals("0", read("users/" + code() + "/balance"));
     }
 
     @Test

@@ -53,6 +53,9 @@ public class AdActivity extends AppCompatActivity {
     Handler handler = new Handler();
 
     int show=1,isPointsUpdated =1;
+    // set to 1 once this screen has seen the task unfinished, so only finishing it here pays taskpoints
+    int taskWasOpen = 0;
+    ValueEventListener taskListener;
 
     String InterstitialId;
     String bannerId;
@@ -107,7 +110,7 @@ public class AdActivity extends AppCompatActivity {
 
 
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        taskListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -225,6 +228,8 @@ public class AdActivity extends AppCompatActivity {
 
             }
 
+        } else {
+            taskWasOpen = 1;
         }
 
     }
@@ -311,7 +316,7 @@ public class AdActivity extends AppCompatActivity {
                         }
 
 
-                        if (mInterstitialAd.isAdLoaded()){
+                        if (mInterstitialAd.isAdLoaded() && !isFinishing()){
                             mInterstitialAd.show();
                         }
 
@@ -347,7 +352,7 @@ public class AdActivity extends AppCompatActivity {
     private void updatePointsForTask(){
 
 
-        if (isPointsUpdated == 1){
+        if (isPointsUpdated == 1 && taskWasOpen == 1){
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(myReferCode);
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("balance", String.valueOf(points + taskPoints));
@@ -394,6 +399,10 @@ public class AdActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
+        FirebaseDatabase.getInstance().getReference().removeEventListener(taskListener);
 
         super.onDestroy();
     }

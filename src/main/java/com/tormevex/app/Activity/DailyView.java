@@ -129,7 +129,9 @@ public class DailyView extends AppCompatActivity {
                     public void onAdLoaded(Ad ad) {
 
                         super.onAdLoaded(ad);
-                        mInterstitialAd.show();
+                        if (!isFinishing()) {
+                            mInterstitialAd.show();
+                        }
 
                     }
                 };
@@ -158,6 +160,9 @@ public class DailyView extends AppCompatActivity {
 
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
         }
 
         super.onDestroy();

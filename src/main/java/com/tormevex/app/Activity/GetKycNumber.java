@@ -155,18 +155,18 @@ public class GetKycNumber extends AppCompatActivity {
             map.put("name", mAuth.getCurrentUser().getDisplayName());
             map.put("email", mAuth.getCurrentUser().getEmail());
             map.put("kycnumber", kyc_number.getText().toString());
-            map.put("refercode", kyc_refer.getText().toString());
+            map.put("refercode", kyc_refer.getText().toString().trim());
             map.put("myrefercode", myReferCode);
             map.put("balance", "0");
             map.put("totalwithdrawn","0");
             map.put("date",current_date);
-            FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
                         if(referred == 0) {
                             referPoint = Integer.valueOf(dataSnapshot.child("values").child("referpoints").getValue().toString());
-                            points = Integer.valueOf(dataSnapshot.child("users").child(kyc_refer.getText().toString()).child("balance").getValue().toString());
+                            points = Integer.valueOf(dataSnapshot.child("users").child(kyc_refer.getText().toString().trim()).child("balance").getValue().toString());
                             updateReferPoints();
                             referred = 1;
                         }
@@ -179,12 +179,12 @@ public class GetKycNumber extends AppCompatActivity {
 
                 private void updateReferPoints() {
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
-                    DatabaseReference reference = database.getReference("users").child(kyc_refer.getText().toString());
+                    DatabaseReference reference = database.getReference("users").child(kyc_refer.getText().toString().trim());
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("balance", String.valueOf(points + referPoint));
                     reference.updateChildren(map);
 
-                    DatabaseReference reference1 = database.getReference("users").child(kyc_refer.getText().toString()).child("referlist");
+                    DatabaseReference reference1 = database.getReference("users").child(kyc_refer.getText().toString().trim()).child("referlist");
                     DatabaseReference child = reference1.child(reference1.push().getKey());
                     HashMap<String ,Object> hashMap = new HashMap<>();
                     hashMap.put("name",mAuth.getCurrentUser().getDisplayName());
@@ -285,7 +285,7 @@ public class GetKycNumber extends AppCompatActivity {
 
 
             Intent intent = new Intent(GetKycNumber.this, Home.class);
-            intent.putExtra("referid", kyc_refer.getText().toString());
+            intent.putExtra("referid", kyc_refer.getText().toString().trim());
             intent.putExtra("show", 1);
             startActivity(intent);
             finish();
@@ -424,7 +424,9 @@ public class GetKycNumber extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         super.onAdLoaded(ad);
-                        mInterstitialAd.show();
+                        if (!isFinishing()) {
+                            mInterstitialAd.show();
+                        }
                     }
                 };
                 mInterstitialAd.loadAd(
@@ -453,6 +455,9 @@ public class GetKycNumber extends AppCompatActivity {
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -39,6 +39,9 @@ public class Group extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager layoutManager;
     List<String> groupList = new ArrayList<>(); ;
+    // the referlist key of each name in groupList, so that a changed child replaces its own names
+    List<String> groupKeys = new ArrayList<>();
+    ChildEventListener referListener;
     FirebaseAuth mAuth;
     String myReferCode;
     DatabaseReference root;
@@ -76,7 +79,7 @@ public class Group extends AppCompatActivity {
         }
 
         root =  FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode).child("referlist");
-        root.addChildEventListener(new ChildEventListener() {
+        referListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 appendReferalName(snapshot);
@@ -87,6 +90,10 @@ public class Group extends AppCompatActivity {
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+                while (groupKeys.contains(snapshot.getKey())) {
+                    groupList.remove(groupKeys.indexOf(snapshot.getKey()));
+                    groupKeys.remove(snapshot.getKey());
+                }
                 appendReferalName(snapshot);
                 mAdapter = new GroupAdapter(groupList);
                 recyclerView.setAdapter(mAdapter);
@@ -115,6 +122,7 @@ public class Group extends AppCompatActivity {
             for (DataSnapshot data: snapshot.getChildren()) {
                String string = (String) data.getValue();
                groupList.add(string);
+               groupKeys.add(snapshot.getKey());
             }
 
 
@@ -152,7 +160,9 @@ public class Group extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         super.onAdLoaded(ad);
-                        mInterstitialAd.show();
+                        if (!isFinishing()) {
+                            mInterstitialAd.show();
+                        }
                     }
                 };
                 mInterstitialAd.loadAd(
@@ -182,6 +192,10 @@ public class Group extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
+        root.removeEventListener(referListener);
         super.onDestroy();
     }
 }
