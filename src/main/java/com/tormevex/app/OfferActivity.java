@@ -41,8 +41,8 @@ public class OfferActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AyetSdk.showOfferwall(getApplication(),getString(R.string.ayet_adslot_name));
                 if (AyetSdk.isInitialized()) {
+                    AyetSdk.showOfferwall(getApplication(),getString(R.string.ayet_adslot_name));
                     Log.d("AyetSdk", "SDK is ready");
                 }
                 else {

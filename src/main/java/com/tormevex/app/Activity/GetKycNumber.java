@@ -85,6 +85,7 @@ public class GetKycNumber extends AppCompatActivity {
             Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         ProfEmail.setText(mAuth.getCurrentUser().getEmail());
@@ -108,6 +109,7 @@ public class GetKycNumber extends AppCompatActivity {
                         Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
 
                     if (kyc_refer.getText().toString().equals("")) {
