@@ -67,11 +67,11 @@ public class SpinActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                InterstitialId = String.valueOf(dataSnapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                InterstitialId = dataSnapshot.child("interstitial").getValue().toString();
+                bannerId = dataSnapshot.child("banner").getValue().toString();
                 mAdView = new AdView(SpinActivity.this, bannerId,
                         AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout)findViewById(R.id.adView);
+                LinearLayout adContainer = findViewById(R.id.adView);
                 adContainer.addView(mAdView);
                 AdView.AdViewLoadConfigBuilder adViewLoadConfigBuilder = mAdView.buildLoadAdConfig();
                 AdView.AdViewLoadConfig adViewLoadConfig = adViewLoadConfigBuilder.build();
@@ -270,7 +270,7 @@ public class SpinActivity extends AppCompatActivity {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }

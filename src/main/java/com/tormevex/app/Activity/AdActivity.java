@@ -116,12 +116,12 @@ public class AdActivity extends AppCompatActivity {
                 try {
                     points = Integer.parseInt(dataSnapshot.child("users").child(myReferCode).child("balance").getValue().toString());
                     taskPoints = Integer.parseInt(dataSnapshot.child("values").child("taskpoints").getValue().toString());
-                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
-                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
-                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
-                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
+                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("impression").getValue().toString());
+                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("click").getValue().toString());
+                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("download").getValue().toString());
+                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("impression").getValue().toString());
+                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("click").getValue().toString());
+                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("download").getValue().toString());
                     checkIfTaskCompleted();
 
                 }catch (Exception e){

@@ -120,8 +120,8 @@ public class DailyView extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                InterstitialId = String.valueOf(snapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(snapshot.child("banner").getValue().toString());
+                InterstitialId = snapshot.child("interstitial").getValue().toString();
+                bannerId = snapshot.child("banner").getValue().toString();
                 mInterstitialAd = new InterstitialAd(DailyView.this,InterstitialId);
 
                 InterstitialAdListener InterstialAdListener = new AbstractAdListener() {

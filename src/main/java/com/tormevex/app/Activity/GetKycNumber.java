@@ -417,8 +417,8 @@ public class GetKycNumber extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                InterstitialId = String.valueOf(snapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(snapshot.child("banner").getValue().toString());
+                InterstitialId = snapshot.child("interstitial").getValue().toString();
+                bannerId = snapshot.child("banner").getValue().toString();
 
 
                 mInterstitialAd = new InterstitialAd(GetKycNumber.this, InterstitialId);
@@ -439,7 +439,7 @@ public class GetKycNumber extends AppCompatActivity {
 
 
                 mAdView = new AdView(GetKycNumber.this, bannerId, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+                LinearLayout adContainer = findViewById(R.id.adView);
                 adContainer.addView(mAdView);
                 mAdView.loadAd(mAdView.buildLoadAdConfig().build());
 

@@ -66,7 +66,7 @@ public class Group extends AppCompatActivity {
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_group);
+        recyclerView = findViewById(R.id.recycler_view_group);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -151,8 +151,8 @@ public class Group extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                InterstitialId = String.valueOf(snapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(snapshot.child("banner").getValue().toString());
+                InterstitialId = snapshot.child("interstitial").getValue().toString();
+                bannerId = snapshot.child("banner").getValue().toString();
 
 
                 mInterstitialAd = new InterstitialAd(Group.this, InterstitialId);
@@ -173,7 +173,7 @@ public class Group extends AppCompatActivity {
 
 
                 mAdView = new AdView(Group.this,bannerId, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+                LinearLayout adContainer = findViewById(R.id.adView);
                 adContainer.addView(mAdView);
                 mAdView.loadAd(mAdView.buildLoadAdConfig().build());
 
