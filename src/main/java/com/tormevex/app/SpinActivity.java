@@ -73,9 +73,7 @@ public class SpinActivity extends AppCompatActivity {
                         AdSize.BANNER_HEIGHT_50);
                 LinearLayout adContainer = findViewById(R.id.adView);
                 adContainer.addView(mAdView);
-                AdView.AdViewLoadConfigBuilder adViewLoadConfigBuilder = mAdView.buildLoadAdConfig();
-                AdView.AdViewLoadConfig adViewLoadConfig = adViewLoadConfigBuilder.build();
-                mAdView.loadAd(adViewLoadConfig);
+                mAdView.loadAd(mAdView.buildLoadAdConfig().build());
 
                 interstitialAd = new InterstitialAd(SpinActivity.this,InterstitialId);
                 interstitialAd2 = new InterstitialAd(SpinActivity.this,InterstitialId);
@@ -104,8 +102,7 @@ public class SpinActivity extends AppCompatActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         super.onInterstitialDismissed(ad);
                         interstitialAd2.loadAd(interstitialAd2.buildLoadAdConfig().withAdListener(this).build());
-                        int rand = getRandomIndex();
-                        wheelView.startWheelWithTargetIndex(rand);
+                        wheelView.startWheelWithTargetIndex(getRandomIndex());
                     }
                 };
                 interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
@@ -259,8 +256,7 @@ public class SpinActivity extends AppCompatActivity {
         int index=r.nextInt(32);
         int[] array = {1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 6, 6
         , 7, 7, 9, 9, 10, 11, 12};
-        int rand =array[index];
-        return rand;
+        return array[index];
 
     }
 

@@ -202,67 +202,65 @@ public class GetKycNumber extends AppCompatActivity {
                 }
             });
 
-            FirebaseDatabase databases2 = FirebaseDatabase.getInstance();
-
-            DatabaseReference reference2 = databases2.getReference("deviceid");
+            DatabaseReference reference2 = databases.getReference("deviceid");
             HashMap<String, Object> map2 = new HashMap<>();
             map2.put(deviceId, mAuth.getCurrentUser().getEmail());
 
-            DatabaseReference reference3 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
+            DatabaseReference reference3 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
             HashMap<String, Object> map3 = new HashMap<>();
             map3.put("click","0");
             map3.put("impression", "0");
             map3.put("download","0");
 
-            DatabaseReference reference4 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task2");
+            DatabaseReference reference4 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task2");
             HashMap<String, Object> map4 = new HashMap<>();
             map4.put("click","0");
             map4.put("impression", "0");
             map4.put("download","0");
 
-            DatabaseReference reference5 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task3");
+            DatabaseReference reference5 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task3");
             HashMap<String, Object> map5 = new HashMap<>();
             map5.put("click","0");
             map5.put("impression", "0");
             map5.put("download","0");
 
-            DatabaseReference reference6 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task4");
+            DatabaseReference reference6 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task4");
             HashMap<String, Object> map6 = new HashMap<>();
             map6.put("click","0");
             map6.put("impression", "0");
             map6.put("download","0");
 
-            DatabaseReference reference7 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task5");
+            DatabaseReference reference7 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task5");
             HashMap<String, Object> map7 = new HashMap<>();
             map7.put("click","0");
             map7.put("impression", "0");
             map7.put("download","0");
 
-            DatabaseReference reference8 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task6");
+            DatabaseReference reference8 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task6");
             HashMap<String, Object> map8 = new HashMap<>();
             map8.put("click","0");
             map8.put("impression", "0");
             map8.put("download","0");
 
-            DatabaseReference reference9 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task7");
+            DatabaseReference reference9 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task7");
             HashMap<String, Object> map9 = new HashMap<>();
             map9.put("click","0");
             map9.put("impression", "0");
             map9.put("download","0");
 
-            DatabaseReference reference10 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task8");
+            DatabaseReference reference10 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task8");
             HashMap<String, Object> map10 = new HashMap<>();
             map10.put("click","0");
             map10.put("impression", "0");
             map10.put("download","0");
 
-            DatabaseReference reference11 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task9");
+            DatabaseReference reference11 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task9");
             HashMap<String, Object> map11 = new HashMap<>();
             map11.put("click","0");
             map11.put("impression", "0");
             map11.put("download","0");
 
-            DatabaseReference reference12 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task10");
+            DatabaseReference reference12 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task10");
             HashMap<String, Object> map12 = new HashMap<>();
             map12.put("click","0");
             map12.put("impression", "0");
@@ -311,67 +309,65 @@ public class GetKycNumber extends AppCompatActivity {
 
 
 
-            FirebaseDatabase databases2 = FirebaseDatabase.getInstance();
-
-            DatabaseReference reference2 = databases2.getReference("deviceid");
+            DatabaseReference reference2 = databases.getReference("deviceid");
             HashMap<String, Object> map2 = new HashMap<>();
             map2.put(deviceId, mAuth.getCurrentUser().getEmail());
 
-            DatabaseReference reference3 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
+            DatabaseReference reference3 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
             HashMap<String, Object> map3 = new HashMap<>();
             map3.put("click","0");
             map3.put("impression", "0");
             map3.put("download","0");
 
-            DatabaseReference reference4 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task2");
+            DatabaseReference reference4 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task2");
             HashMap<String, Object> map4 = new HashMap<>();
             map4.put("click","0");
             map4.put("impression", "0");
             map4.put("download","0");
 
-            DatabaseReference reference5 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task3");
+            DatabaseReference reference5 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task3");
             HashMap<String, Object> map5 = new HashMap<>();
             map5.put("click","0");
             map5.put("impression", "0");
             map5.put("download","0");
 
-            DatabaseReference reference6 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task4");
+            DatabaseReference reference6 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task4");
             HashMap<String, Object> map6 = new HashMap<>();
             map6.put("click","0");
             map6.put("impression", "0");
             map6.put("download","0");
 
-            DatabaseReference reference7 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task5");
+            DatabaseReference reference7 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task5");
             HashMap<String, Object> map7 = new HashMap<>();
             map7.put("click","0");
             map7.put("impression", "0");
             map7.put("download","0");
 
-            DatabaseReference reference8 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task6");
+            DatabaseReference reference8 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task6");
             HashMap<String, Object> map8 = new HashMap<>();
             map8.put("click","0");
             map8.put("impression", "0");
             map8.put("download","0");
 
-            DatabaseReference reference9 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task7");
+            DatabaseReference reference9 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task7");
             HashMap<String, Object> map9 = new HashMap<>();
             map9.put("click","0");
             map9.put("impression", "0");
             map9.put("download","0");
 
-            DatabaseReference reference10 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task8");
+            DatabaseReference reference10 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task8");
             HashMap<String, Object> map10 = new HashMap<>();
             map10.put("click","0");
             map10.put("impression", "0");
             map10.put("download","0");
 
-            DatabaseReference reference11 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task9");
+            DatabaseReference reference11 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task9");
             HashMap<String, Object> map11 = new HashMap<>();
             map11.put("click","0");
             map11.put("impression", "0");
             map11.put("download","0");
 
-            DatabaseReference reference12 = databases2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task10");
+            DatabaseReference reference12 = databases.getReference("users").child(myReferCode).child("completedtaskinfo").child("task10");
             HashMap<String, Object> map12 = new HashMap<>();
             map12.put("click","0");
             map12.put("impression", "0");

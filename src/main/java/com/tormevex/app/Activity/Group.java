@@ -38,7 +38,7 @@ public class Group extends AppCompatActivity {
     RecyclerView recyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager layoutManager;
-    List<String> groupList = new ArrayList<>(); ;
+    List<String> groupList = new ArrayList<>();
     // the referlist key of each name in groupList, so that a changed child replaces its own names
     List<String> groupKeys = new ArrayList<>();
     ChildEventListener referListener;
@@ -120,8 +120,7 @@ public class Group extends AppCompatActivity {
     private void appendReferalName(@NonNull DataSnapshot snapshot) {
 
             for (DataSnapshot data: snapshot.getChildren()) {
-               String string = (String) data.getValue();
-               groupList.add(string);
+               groupList.add((String) data.getValue());
                groupKeys.add(snapshot.getKey());
             }
 
