@@ -248,7 +248,7 @@ public class AdActivity extends AppCompatActivity {
 
                 mInterstitialAd = new InterstitialAd(AdActivity.this,InterstitialId);
 
-                InterstitialAdListener InterstialAdListener = new AbstractAdListener() {
+                InterstitialAdListener interstitialAdListener = new AbstractAdListener() {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
 
@@ -325,7 +325,7 @@ public class AdActivity extends AppCompatActivity {
                 };
 
                 mInterstitialAd.loadAd(
-                        mInterstitialAd.buildLoadAdConfig().withAdListener(InterstialAdListener).build());
+                        mInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
 
 

@@ -124,7 +124,7 @@ public class DailyView extends AppCompatActivity {
                 bannerId = snapshot.child("banner").getValue().toString();
                 mInterstitialAd = new InterstitialAd(DailyView.this,InterstitialId);
 
-                InterstitialAdListener InterstialAdListener = new AbstractAdListener() {
+                InterstitialAdListener interstitialAdListener = new AbstractAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
 
@@ -137,7 +137,7 @@ public class DailyView extends AppCompatActivity {
                 };
 
                 mInterstitialAd.loadAd(
-                        mInterstitialAd.buildLoadAdConfig().withAdListener(InterstialAdListener).build());
+                        mInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
 
 
