@@ -57,7 +57,7 @@ public class OfferActivity extends AppCompatActivity {
     private void sdkInit() {
         identifier = getIntent().getStringExtra("referCode");
         AyetSdk.init(getApplication(), "id"+ identifier , new UserBalanceCallback() {
-            @Override/* com.ayetstudios.publishersdk.interfaces.UserBalanceCallback */
+            @Override
             public void userBalanceChanged(SdkUserBalance sdkUserBalance) {
                 Log.d("AyetSdk", "userBalanceChanged - available balance: " + sdkUserBalance.getAvailableBalance());
                 AyetSdk.deductUserBalance(getApplication(), sdkUserBalance.getAvailableBalance(), new DeductUserBalanceCallback() {
@@ -73,7 +73,7 @@ public class OfferActivity extends AppCompatActivity {
                 });
             }
 
-            @Override/* com.ayetstudios.publishersdk.interfaces.UserBalanceCallback */
+            @Override
             public void userBalanceInitialized(SdkUserBalance sdkUserBalance) {
                 Log.d("AyetSdk", "SDK initialization successful");
                 Log.d("AyetSdk", "userBalanceInitialized - available balance: " + sdkUserBalance.getAvailableBalance());
@@ -81,7 +81,7 @@ public class OfferActivity extends AppCompatActivity {
                 Log.d("AyetSdk", "userBalanceInitialized - pending balance: " + sdkUserBalance.getPendingBalance());
             }
 
-            @Override/* com.ayetstudios.publishersdk.interfaces.UserBalanceCallback */
+            @Override
             public void initializationFailed() {
                 Log.d("AyetSdk", "initializationFailed - please check APP API KEY & internet connectivity");
             }

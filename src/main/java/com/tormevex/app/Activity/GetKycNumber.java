@@ -80,7 +80,7 @@ public class GetKycNumber extends AppCompatActivity {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
-        //1.For checking internet connectivity
+        // For checking internet connectivity
         if (!isNetworkAvailable()) {
             Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
             startActivity(intent);
@@ -104,7 +104,7 @@ public class GetKycNumber extends AppCompatActivity {
                     kyc_number.setError("Please enter Paytm KYC number");
                 } else {
 
-                    //1. 1.For checking internet connectivity
+                    // For checking internet connectivity
                     if (!isNetworkAvailable()) {
                         Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
                         startActivity(intent);
@@ -402,7 +402,7 @@ public class GetKycNumber extends AppCompatActivity {
         onBackPressed();
     }
 
-    //1. 2.For checking internet connectivity
+    // For checking internet connectivity
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -71,7 +71,7 @@ public class Group extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        //1.For checking internet connectivity
+        // For checking internet connectivity
         if (!isNetworkAvailable()) {
             Intent intent = new Intent(Group.this, NoInternet.class);
             startActivity(intent);
@@ -132,7 +132,7 @@ public class Group extends AppCompatActivity {
         onBackPressed();
     }
 
-    //1. 2.For checking internet connectivity
+    // For checking internet connectivity
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
